@@ -5,7 +5,7 @@ import android.graphics.Color;
 import render.SpriteBatch;
 import render.Texture;
 
-import geometry.Vector2;
+import math.Vector2;
 
 import core.Sprite;
 

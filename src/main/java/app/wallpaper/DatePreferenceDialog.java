@@ -43,7 +43,7 @@ public final class DatePreferenceDialog extends PreferenceDialogFragmentCompat {
         final DatePreferenceDialog fragment = new DatePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public final class DatePreferenceDialog extends PreferenceDialogFragmentCompat {
         final DatePreferenceDialog fragment = new DatePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         fragment.minMillis = min;
         fragment.maxMillis = max;
 

@@ -45,7 +45,7 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         final DateTimePreferenceDialog fragment = new DateTimePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         fragment.isDateTimeMode = false;
         return fragment;
     }
@@ -62,7 +62,7 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         final DateTimePreferenceDialog fragment = new DateTimePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         fragment.isDateTimeMode = true;
         fragment.year = year;
         fragment.month = month;
@@ -79,7 +79,7 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         final DateTimePreferenceDialog fragment = new DateTimePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         fragment.isDateTimeMode = false;
         fragment.minMillis = min;
         fragment.maxMillis = max;
@@ -106,7 +106,7 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
 
         if (isDateTimeMode) {
             timePicker = (TimePicker) view.findViewById(R.id.edit);
-            boolean is24Hours = DateFormat.is24HourFormat(y());
+            boolean is24Hours = DateFormat.is24HourFormat(getContext());
             timePicker.setIs24HourView(is24Hours);
             timePicker.setHour(selectedTime.get(Calendar.HOUR_OF_DAY));
             timePicker.setMinute(selectedTime.get(Calendar.MINUTE));
@@ -147,7 +147,7 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
                     ((DateTimePreference) preference).setTime(millis);
                     ((DateTimePreference) preference).setPickingDate(false);
                 } else {
-                    if (G() == null) {
+                    if (getFragmentManager() == null) {
                         return;
                     }
 
@@ -156,14 +156,14 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
                     // Date picked: continue with the time picker for that date
                     final DateTimePreferenceDialog dialog =
                             DateTimePreferenceDialog.newDateTimeInstance(
-                                    preference.r(),
+                                    preference.getKey(),
                                     datePicker.getYear(),
                                     datePicker.getMonth(),
                                     datePicker.getDayOfMonth()
                             );
 
-                    dialog.K1(a0(), 0);
-                    dialog.Y1(G(), Z());
+                    dialog.setTargetFragment(getTargetFragment(), 0);
+                    dialog.show(getFragmentManager(), getTag());
                 }
             }
         }
