@@ -367,6 +367,8 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 				this.countdown.setTarget(0, 0, 0, 1, 0, year);
 			} else if (this.mode == 3) {
 				this.countdown.setTarget(0, 0, 0, 14, 1, year);
+			} else if (this.mode == 4) {
+				this.countdown.setTarget(0, 0, 0, 31, 9, year);
 			} else {
 				this.countdown.setTarget(0, 0, 0, 25, 11, year);
 			}

@@ -112,8 +112,8 @@ public class CountdownWallpaperTest extends WallpaperTestBase {
 
     @Test
     public void atZeroItVibratesAndOnceExpiredCountsToNextYear() throws Exception {
-        setClock(11, 25, 0, 0, 1);
-        prefs().edit().putString("mode", "1").commit();
+        setClock(9, 31, 0, 0, 1);
+        prefs().edit().putString("mode", "4").commit();
         start();
         runBehindChecks();
         frames(1);
@@ -125,11 +125,12 @@ public class CountdownWallpaperTest extends WallpaperTestBase {
         frames(1);
         assertNotEquals(first.x, wallpaper.groups[0].particles[0].destination.x, 0.001f);
 
-        setClock(11, 25, 0, 1, 2);
+        // Halloween again, next year
+        setClock(9, 31, 0, 1, 2);
         frames(1);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, wallpaper.countdown.target.year);
-        assertEquals(11, wallpaper.countdown.target.month);
-        assertEquals(25, wallpaper.countdown.target.monthDay);
+        assertEquals(9, wallpaper.countdown.target.month);
+        assertEquals(31, wallpaper.countdown.target.monthDay);
         assertFalse(wallpaper.countdown.finished);
     }
 
