@@ -12,6 +12,12 @@ import display.Screen;
 public class CountdownWallpaperService extends WallpaperService {
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        engine.Engine.init(this);
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new CountdownEngine();
     }
@@ -27,7 +33,6 @@ public class CountdownWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             setTouchEventsEnabled(true);
-            engine.Engine.init(CountdownWallpaperService.this);
         }
 
         @Override
