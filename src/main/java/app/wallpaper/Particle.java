@@ -14,7 +14,7 @@ import java.util.Random;
 public class Particle {
     /** Pixels a second at speed 1. */
     public static final float pixelsPerSecond = 60f;
-    /** How much of the way to its destination a particle goes in a second. */
+    /** The share of the distance left to its destination that a particle closes per second. */
     public static final float approachRate = 3f;
 
     public static Random random = new Random();
