@@ -57,11 +57,19 @@ public final class DatePreferenceDialog extends PreferenceDialogFragmentCompat {
         final DatePreferenceDialog fragment = new DatePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
+        bundle.putLong("minMillis", min);
+        bundle.putLong("maxMillis", max);
         fragment.setArguments(bundle);
-        fragment.minMillis = min;
-        fragment.maxMillis = max;
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which outlive a rotation
+        minMillis = getArguments().getLong("minMillis", -1);
+        maxMillis = getArguments().getLong("maxMillis", -1);
     }
 
     /**

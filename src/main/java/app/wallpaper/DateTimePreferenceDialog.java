@@ -62,11 +62,11 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         final DateTimePreferenceDialog fragment = new DateTimePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
+        bundle.putBoolean("isDateTimeMode", true);
+        bundle.putInt("year", year);
+        bundle.putInt("month", month);
+        bundle.putInt("day", day);
         fragment.setArguments(bundle);
-        fragment.isDateTimeMode = true;
-        fragment.year = year;
-        fragment.month = month;
-        fragment.day = day;
         return fragment;
     }
 
@@ -79,11 +79,24 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         final DateTimePreferenceDialog fragment = new DateTimePreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
+        bundle.putLong("minMillis", min);
+        bundle.putLong("maxMillis", max);
         fragment.setArguments(bundle);
         fragment.isDateTimeMode = false;
-        fragment.minMillis = min;
-        fragment.maxMillis = max;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which outlive a rotation
+        Bundle arguments = getArguments();
+        isDateTimeMode = arguments.getBoolean("isDateTimeMode");
+        year = arguments.getInt("year");
+        month = arguments.getInt("month");
+        day = arguments.getInt("day");
+        minMillis = arguments.getLong("minMillis", -1);
+        maxMillis = arguments.getLong("maxMillis", -1);
     }
 
     @Override

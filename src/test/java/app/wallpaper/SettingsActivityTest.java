@@ -27,27 +27,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The settings screen, as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+    public ActivityController<SettingsActivity> controller;
     public SettingsActivity activity;
     public SettingsFragment fragment;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        attach();
+    }
+
+    /** Follows the activity and its settings after a start or a rotation. */
+    public void attach() {
+        activity = controller.get();
         fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    public AlertDialog click(String key) {
+    /** The setting under the key; a date-then-time one is added, as settings.xml holds none. */
+    public Preference preference(String key) {
         Preference preference = fragment.findPreference(key);
         if (preference == null) {
             preference = new DateTimePreference(activity, null);
             preference.setKey(key);
             fragment.getPreferenceScreen().addPreference(preference);
         }
-        preference.performClick();
+        return preference;
+    }
+
+    public AlertDialog click(String key) {
+        preference(key).performClick();
         return shownDialog();
     }
 
@@ -125,6 +138,28 @@ public class SettingsActivityTest {
 
         // The next pick starts with the date again
         assertTrue(click("moment").findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit) instanceof DatePicker);
+    }
+
+    @Test
+    public void dialogsKeepTheirRangeAndPickedDateOverARotation() {
+        click("select_date2");
+        controller.recreate();
+        attach();
+        assertEquals(1577836800000L, ((DatePicker) shownDialog().findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit)).getMinDate());
+        press(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
+
+        AlertDialog dialog = click("moment");
+        ((DatePicker) dialog.findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit)).updateDate(2027, 11, 31);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        controller.recreate();
+        attach();
+        preference("moment");
+        dialog = shownDialog();
+        TimePicker picker = dialog.findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit);
+        picker.setHour(23);
+        picker.setMinute(59);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(seconds(2027, 11, 31, 23, 59), storedSeconds("moment"));
     }
 
     @Test
