@@ -48,6 +48,12 @@ public class SettingsActivityTest {
         fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
+    /** Recreates the screen, as a rotation does. */
+    public void rotate() {
+        controller.recreate();
+        attach();
+    }
+
     /** The setting under the key; a date-then-time one is added, as settings.xml holds none. */
     public Preference preference(String key) {
         Preference preference = fragment.findPreference(key);
@@ -123,11 +129,15 @@ public class SettingsActivityTest {
         assertEquals(45, stored.get(Calendar.MINUTE));
     }
 
-    @Test
-    public void dateThenTimeStoresBoth() {
+    /** Picks 2027-12-31, then 23:59, in the date-then-time dialog, rotating between the two if asked. */
+    public void pickDateThenTime(boolean rotateBetween) {
         AlertDialog dialog = click("moment");
         ((DatePicker) dialog.findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit)).updateDate(2027, 11, 31);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
+        if (rotateBetween) {
+            rotate();
+            preference("moment");
+        }
 
         dialog = shownDialog();
         TimePicker picker = dialog.findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit);
@@ -135,6 +145,11 @@ public class SettingsActivityTest {
         picker.setMinute(59);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(seconds(2027, 11, 31, 23, 59), storedSeconds("moment"));
+    }
+
+    @Test
+    public void dateThenTimeStoresBoth() {
+        pickDateThenTime(false);
 
         // The next pick starts with the date again
         assertTrue(click("moment").findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit) instanceof DatePicker);
@@ -143,23 +158,11 @@ public class SettingsActivityTest {
     @Test
     public void dialogsKeepTheirRangeAndPickedDateOverARotation() {
         click("select_date2");
-        controller.recreate();
-        attach();
+        rotate();
         assertEquals(1577836800000L, ((DatePicker) shownDialog().findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit)).getMinDate());
         press(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
 
-        AlertDialog dialog = click("moment");
-        ((DatePicker) dialog.findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit)).updateDate(2027, 11, 31);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        controller.recreate();
-        attach();
-        preference("moment");
-        dialog = shownDialog();
-        TimePicker picker = dialog.findViewById(com.androidwasabi.livewallpaper.countdown.R.id.edit);
-        picker.setHour(23);
-        picker.setMinute(59);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(seconds(2027, 11, 31, 23, 59), storedSeconds("moment"));
+        pickDateThenTime(true);
     }
 
     @Test
