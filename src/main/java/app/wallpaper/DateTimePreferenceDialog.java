@@ -46,7 +46,6 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         Bundle bundle = new Bundle(1);
         bundle.putString("key", key);
         fragment.setArguments(bundle);
-        fragment.isDateTimeMode = false;
         return fragment;
     }
 
@@ -82,7 +81,6 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         bundle.putLong("minMillis", min);
         bundle.putLong("maxMillis", max);
         fragment.setArguments(bundle);
-        fragment.isDateTimeMode = false;
         return fragment;
     }
 
