@@ -131,7 +131,6 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 	@Override
 	public void onStart() {
 		if (Integer.valueOf(prefs.getString("mode", "-1")) == -1) {
-			final int year = Calendar.getInstance().get(Calendar.YEAR);
 			Time time = new Time();
 			time.setToNow();
 			long currentTime = time.toMillis(false);
@@ -299,7 +298,6 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 
 	@Override
 	public void onSurfaceChanged(float width, float height, float previousWidth, float previousHeight, int viewportWidth, int viewportHeight) {
-		Phase phase = Phase.Setup;
 	}
 
 	@Override

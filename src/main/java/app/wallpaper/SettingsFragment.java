@@ -32,10 +32,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (preference instanceof TimePreference) {
             dialogFragment = TimePreferenceDialog.newInstance(preference.getKey());
         } else if (preference instanceof DatePreference) {
-            DatePreferenceDialog.newInstance(preference.getKey());
             dialogFragment = DatePreferenceDialog.newInstanceWithRange(preference.getKey(), 1577836800000L, -1); //2020
         } else if (preference instanceof DateTimePreference) {
-            DateTimePreferenceDialog.newDateInstance(preference.getKey());
             dialogFragment = DateTimePreferenceDialog.newDateInstanceWithRange(preference.getKey(), 1577836800000L, -1); //2020
         }
 

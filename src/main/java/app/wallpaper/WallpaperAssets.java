@@ -139,11 +139,6 @@ public class WallpaperAssets {
                         null, opts
                 );
 
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inDither = true;
-                options.inScaled = false;
-                options.inPreferredConfig = Bitmap.Config.RGB_565;
-
                 Paint paint = new Paint();
                 paint.setAntiAlias(false);
                 paint.setFilterBitmap(true);
