@@ -80,7 +80,7 @@ public final class DatePreferenceDialog extends PreferenceDialogFragmentCompat {
     public void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        datePicker = (DatePicker) view.findViewById(R.id.edit);
+        datePicker = view.findViewById(R.id.edit);
         if (datePicker == null) {
             throw new IllegalStateException(
                     "Dialog view must contain a DatePicker with id 'edit'");

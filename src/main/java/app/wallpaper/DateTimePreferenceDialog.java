@@ -116,13 +116,13 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
         selectedTime.setTimeInMillis(selectedTimeInMillis);
 
         if (isDateTimeMode) {
-            timePicker = (TimePicker) view.findViewById(R.id.edit);
+            timePicker = view.findViewById(R.id.edit);
             boolean is24Hours = DateFormat.is24HourFormat(getContext());
             timePicker.setIs24HourView(is24Hours);
             timePicker.setHour(selectedTime.get(Calendar.HOUR_OF_DAY));
             timePicker.setMinute(selectedTime.get(Calendar.MINUTE));
         } else {
-            datePicker = (DatePicker) view.findViewById(R.id.edit);
+            datePicker = view.findViewById(R.id.edit);
             datePicker.updateDate(
                     selectedTime.get(Calendar.YEAR),
                     selectedTime.get(Calendar.MONTH),

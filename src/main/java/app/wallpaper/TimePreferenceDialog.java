@@ -34,7 +34,7 @@ public final class TimePreferenceDialog extends PreferenceDialogFragmentCompat {
     public void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        timePicker = (TimePicker) view.findViewById(R.id.edit);
+        timePicker = view.findViewById(R.id.edit);
 
         Calendar selectedTime = Calendar.getInstance();
         DialogPreference preference = getPreference();

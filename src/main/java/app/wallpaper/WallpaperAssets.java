@@ -121,8 +121,8 @@ public class WallpaperAssets {
                         null, opts
                 );
 
-                int height = (int) Math.ceil((float) opts.outHeight / maxSize);
-                int width = (int) Math.ceil((float) opts.outWidth / maxSize);
+                int height = (int) Math.ceil(opts.outHeight / maxSize);
+                int width = (int) Math.ceil(opts.outWidth / maxSize);
 
                 if (height > 1 && width > 1) {
                     if (height > width) {
@@ -149,7 +149,7 @@ public class WallpaperAssets {
 
                 if (rotation != 0) {
                     Matrix matrix = new Matrix();
-                    matrix.postRotate((float) rotation);
+                    matrix.postRotate(rotation);
                     src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
                 }
 
@@ -194,7 +194,7 @@ public class WallpaperAssets {
         } catch (Exception e) {
         }
 
-        FileHandle fileHandle = Engine.assets.load("textures/item" + (item) + ".png");
+        FileHandle fileHandle = Engine.assets.load("textures/item" + item + ".png");
         itemTexture = new TextureHandle(new FileTextureData(fileHandle, null, null, false, 4448));
 
         boolean isLargeScreen = Math.max(Engine.screen.getWidth(), Engine.screen.getHeight()) >= 800;
