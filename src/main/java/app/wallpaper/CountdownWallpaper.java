@@ -89,7 +89,7 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 
 	public Particle[] particles = null;
 
-	public Particle currentSprite;
+	public Particle currentParticle;
 
 	public Vector2[] targets;
 
@@ -104,10 +104,10 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 	public Random random = new Random();
 	
 	public int index;
-	public int spriteIndex;
-	public int shapeWidth;
+	public int particleIndex;
+	public int shapePointCount;
 	public int shapeIndex;
-	public int colorIndex = 0;
+	public int targetIndex = 0;
 	
 	public boolean autoRotate = true;
 	public float tilt = 0;
@@ -398,61 +398,61 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 			}
 	
 			//Numbers
-			this.colorIndex = 0;
+			this.targetIndex = 0;
 			for (index = 0; index < this.groups.length; ++index) {
 				if (this.countdown.finished == true && this.countdown.nearlyFinished == false) {
-					for (this.spriteIndex = 0; this.spriteIndex < this.groups[index].particles.length; ++this.spriteIndex) {
-						this.currentSprite = this.groups[index].particles[this.spriteIndex];
-						this.currentSprite.accelerate(tick);
-						this.currentSprite.move(tick);
+					for (this.particleIndex = 0; this.particleIndex < this.groups[index].particles.length; ++this.particleIndex) {
+						this.currentParticle = this.groups[index].particles[this.particleIndex];
+						this.currentParticle.accelerate(tick);
+						this.currentParticle.move(tick);
 						this.offset.set(this.random.nextFloat() * Screen.getWidth(), this.random.nextFloat() * Screen.getHeight());
-						this.currentSprite.setDestination(this.offset);
-						this.currentSprite.draw(this.spriteBatch);
+						this.currentParticle.setDestination(this.offset);
+						this.currentParticle.draw(this.spriteBatch);
 					}
 					continue;
 				} else if (this.countdown.finished == true && this.countdown.expired == false) {
-					for (this.spriteIndex = 0; this.spriteIndex < this.groups[index].particles.length; ++this.spriteIndex) {
-						this.currentSprite = this.groups[index].particles[this.spriteIndex];
-						this.currentSprite.accelerate(tick);
-						this.currentSprite.move(tick);
-						if (this.colorIndex < this.targets.length) {
-							this.currentSprite.setDestination(this.targets[this.colorIndex++]);
+					for (this.particleIndex = 0; this.particleIndex < this.groups[index].particles.length; ++this.particleIndex) {
+						this.currentParticle = this.groups[index].particles[this.particleIndex];
+						this.currentParticle.accelerate(tick);
+						this.currentParticle.move(tick);
+						if (this.targetIndex < this.targets.length) {
+							this.currentParticle.setDestination(this.targets[this.targetIndex++]);
 						} else {
-							this.colorIndex = 0;
-							this.currentSprite.setDestination(this.targets[0]);
+							this.targetIndex = 0;
+							this.currentParticle.setDestination(this.targets[0]);
 						}
-						this.currentSprite.draw(this.spriteBatch);
+						this.currentParticle.draw(this.spriteBatch);
 					}
 					continue;
 				} else if (this.touched) {
-					for (this.spriteIndex = 0; this.spriteIndex < this.groups[index].particles.length; ++this.spriteIndex) {
-						this.currentSprite = this.groups[index].particles[this.spriteIndex];
-						this.currentSprite.accelerate(tick);
-						this.currentSprite.move(tick);
-						if (this.colorIndex < this.targets.length) {
-							this.currentSprite.setDestination(this.targets[this.colorIndex++]);
+					for (this.particleIndex = 0; this.particleIndex < this.groups[index].particles.length; ++this.particleIndex) {
+						this.currentParticle = this.groups[index].particles[this.particleIndex];
+						this.currentParticle.accelerate(tick);
+						this.currentParticle.move(tick);
+						if (this.targetIndex < this.targets.length) {
+							this.currentParticle.setDestination(this.targets[this.targetIndex++]);
 						} else {
-							this.colorIndex = 0;
-							this.currentSprite.setDestination(this.targets[0]);
+							this.targetIndex = 0;
+							this.currentParticle.setDestination(this.targets[0]);
 						}
-						this.currentSprite.draw(this.spriteBatch);
+						this.currentParticle.draw(this.spriteBatch);
 					}
 					continue;
 				} else {
 					this.shapeIndex = Integer.valueOf(this.countdown.digits[index]);
-					this.shapeWidth = this.groups[index].positions[this.shapeIndex].length; 
-					for (this.spriteIndex = 0; this.spriteIndex < this.groups[index].particles.length; ++this.spriteIndex) {
-						this.currentSprite = this.groups[index].particles[this.spriteIndex];
-						this.currentSprite.accelerate(tick);
-						this.currentSprite.move(tick);
-						if (this.spriteIndex < this.shapeWidth) {
-							this.offset.set(this.groups[index].positions[this.shapeIndex][this.spriteIndex]);
-							this.currentSprite.setDestination(this.offset);
+					this.shapePointCount = this.groups[index].positions[this.shapeIndex].length; 
+					for (this.particleIndex = 0; this.particleIndex < this.groups[index].particles.length; ++this.particleIndex) {
+						this.currentParticle = this.groups[index].particles[this.particleIndex];
+						this.currentParticle.accelerate(tick);
+						this.currentParticle.move(tick);
+						if (this.particleIndex < this.shapePointCount) {
+							this.offset.set(this.groups[index].positions[this.shapeIndex][this.particleIndex]);
+							this.currentParticle.setDestination(this.offset);
 						} else {
-							this.offset.set(this.groups[index].positions[this.shapeIndex][this.spriteIndex - this.shapeWidth]);
-							this.currentSprite.setDestination(this.offset);
+							this.offset.set(this.groups[index].positions[this.shapeIndex][this.particleIndex - this.shapePointCount]);
+							this.currentParticle.setDestination(this.offset);
 						}
-						this.currentSprite.draw(this.spriteBatch);
+						this.currentParticle.draw(this.spriteBatch);
 					}
 				}
 			}
