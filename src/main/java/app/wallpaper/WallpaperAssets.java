@@ -144,8 +144,8 @@ public class WallpaperAssets {
                 paint.setFilterBitmap(true);
                 paint.setDither(true);
 
-                int width1 = isLargeScreen ? (isXLargeScreen ? 2048 : 1024) : 512;
-                int height1 = isLargeScreen ? (isXLargeScreen ? 2048 : 1024) : 512;
+                int destWidth = isLargeScreen ? (isXLargeScreen ? 2048 : 1024) : 512;
+                int destHeight = isLargeScreen ? (isXLargeScreen ? 2048 : 1024) : 512;
 
                 if (rotation != 0) {
                     Matrix matrix = new Matrix();
@@ -153,7 +153,7 @@ public class WallpaperAssets {
                     src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
                 }
 
-                Bitmap dest = Bitmap.createBitmap(width1, height1, Bitmap.Config.RGB_565);
+                Bitmap dest = Bitmap.createBitmap(destWidth, destHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(dest);
                 canvas.setDensity(0);
                 canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new Rect(0, 0, dest.getWidth(), dest.getHeight()), paint);
