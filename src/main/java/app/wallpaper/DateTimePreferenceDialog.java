@@ -156,13 +156,13 @@ public final class DateTimePreferenceDialog extends PreferenceDialogFragmentComp
                     );
                     long millis = selectedTime.getTimeInMillis();
                     ((DateTimePreference) preference).setTime(millis);
-                    ((DateTimePreference) preference).setPickingDate(false);
+                    ((DateTimePreference) preference).setPickingTime(false);
                 } else {
                     if (getFragmentManager() == null) {
                         return;
                     }
 
-                    ((DateTimePreference) preference).setPickingDate(true);
+                    ((DateTimePreference) preference).setPickingTime(true);
 
                     // Date picked: continue with the time picker for that date
                     final DateTimePreferenceDialog dialog =

@@ -37,7 +37,7 @@ public class DateTimePreference extends DialogPreference {
         persistLong(millis);
     }
 
-    public void setPickingDate(boolean pickingDate) {
-        setDialogLayoutResource(pickingDate ? R.layout.pref_time : R.layout.pref_date);
+    public void setPickingTime(boolean pickingTime) {
+        setDialogLayoutResource(pickingTime ? R.layout.pref_time : R.layout.pref_date);
     }
 }
