@@ -134,13 +134,13 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 			Time time = new Time();
 			time.setToNow();
 			long currentTime = time.toMillis(false);
-			time.set(25, 11, time.year);
+			time.set(25, Calendar.DECEMBER, time.year);
 			long xmasTime = time.toMillis(false);
-			time.set(1, 0, time.year);
+			time.set(1, Calendar.JANUARY, time.year);
 			long newYearTime = time.toMillis(false);
-			time.set(14, 1, time.year);
+			time.set(14, Calendar.FEBRUARY, time.year);
 			long valentineTime = time.toMillis(false);
-			time.set(31, 9, time.year);
+			time.set(31, Calendar.OCTOBER, time.year);
 			long halloweenTime = time.toMillis(false);
 			SharedPreferences.Editor editor = prefs.edit();
 			if (currentTime > newYearTime && currentTime < valentineTime) {
@@ -360,15 +360,15 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 		} else if (this.countdown.finished == true && this.countdown.expired == true && this.customDate == false) {
 			int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 			if (this.mode == 1) {
-				this.countdown.setTarget(0, 0, 0, 25, 11, year);
+				this.countdown.setTarget(0, 0, 0, 25, Calendar.DECEMBER, year);
 			} else if (this.mode == 2) {
-				this.countdown.setTarget(0, 0, 0, 1, 0, year);
+				this.countdown.setTarget(0, 0, 0, 1, Calendar.JANUARY, year);
 			} else if (this.mode == 3) {
-				this.countdown.setTarget(0, 0, 0, 14, 1, year);
+				this.countdown.setTarget(0, 0, 0, 14, Calendar.FEBRUARY, year);
 			} else if (this.mode == 4) {
-				this.countdown.setTarget(0, 0, 0, 31, 9, year);
+				this.countdown.setTarget(0, 0, 0, 31, Calendar.OCTOBER, year);
 			} else {
-				this.countdown.setTarget(0, 0, 0, 25, 11, year);
+				this.countdown.setTarget(0, 0, 0, 25, Calendar.DECEMBER, year);
 			}
 		}
 
@@ -538,15 +538,15 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 		} else {
 			int year = Calendar.getInstance().get(Calendar.YEAR);
 			if (this.mode == 1) {
-				this.countdown = new CountdownTimer(25, 11, year);
+				this.countdown = new CountdownTimer(25, Calendar.DECEMBER, year);
 			} else if (this.mode == 2) {
-				this.countdown = new CountdownTimer(1, 0, year);
+				this.countdown = new CountdownTimer(1, Calendar.JANUARY, year);
 			} else if (this.mode == 3) {
-				this.countdown = new CountdownTimer(14, 1, year);
+				this.countdown = new CountdownTimer(14, Calendar.FEBRUARY, year);
 			} else if (this.mode == 4) {
-				this.countdown = new CountdownTimer(31, 9, year);
+				this.countdown = new CountdownTimer(31, Calendar.OCTOBER, year);
 			} else {
-				this.countdown = new CountdownTimer(25, 11, year);
+				this.countdown = new CountdownTimer(25, Calendar.DECEMBER, year);
 			}
 		}
 		
