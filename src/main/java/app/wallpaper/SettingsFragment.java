@@ -43,7 +43,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         dialogFragment.setTargetFragment(this, 0);
-        dialogFragment.show(getFragmentManager(), "YOUR TAG HERE");
+        dialogFragment.show(getFragmentManager(), "preference_dialog");
     }
 
     @Override

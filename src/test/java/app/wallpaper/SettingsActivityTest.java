@@ -72,7 +72,7 @@ public class SettingsActivityTest {
 
     public AlertDialog shownDialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("YOUR TAG HERE");
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("preference_dialog");
         return (AlertDialog) dialog.getDialog();
     }
 
