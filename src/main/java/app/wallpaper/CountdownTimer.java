@@ -13,7 +13,7 @@ public class CountdownTimer {
     public long days;
 
     public boolean finished = false;
-    public boolean nearlyFinished = false;
+    public boolean tenSecondsPast = false;
     public boolean expired = false;
 
     public String text;
@@ -75,7 +75,7 @@ public class CountdownTimer {
         targetMillis = target.toMillis(false);
 
         finished = false;
-        nearlyFinished = false;
+        tenSecondsPast = false;
         expired = false;
 
         update();
@@ -93,7 +93,7 @@ public class CountdownTimer {
             finished = true;
 
             if (remainingMillis < -10 * 1000) {
-                nearlyFinished = true;
+                tenSecondsPast = true;
             }
 
             if (remainingMillis < -60 * 1000) {
@@ -109,7 +109,7 @@ public class CountdownTimer {
             digits = text.split("(?!^)");
 
             finished = false;
-            nearlyFinished = false;
+            tenSecondsPast = false;
         }
 
     }

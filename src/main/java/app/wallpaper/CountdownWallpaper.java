@@ -355,7 +355,7 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 		
 		this.countdown.update();
 		
-		if (this.countdown.finished == true && this.countdown.nearlyFinished == false) {
+		if (this.countdown.finished == true && this.countdown.tenSecondsPast == false) {
 			if (this.vibration) Engine.device.vibrate(100);
 		} else if (this.countdown.finished == true && this.countdown.expired == true && this.customDate == false) {
 			int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -400,7 +400,7 @@ public class CountdownWallpaper extends WallpaperEngine implements SharedPrefere
 			//Numbers
 			this.targetIndex = 0;
 			for (index = 0; index < this.groups.length; ++index) {
-				if (this.countdown.finished == true && this.countdown.nearlyFinished == false) {
+				if (this.countdown.finished == true && this.countdown.tenSecondsPast == false) {
 					for (this.particleIndex = 0; this.particleIndex < this.groups[index].particles.length; ++this.particleIndex) {
 						this.currentParticle = this.groups[index].particles[this.particleIndex];
 						this.currentParticle.accelerate(tick);

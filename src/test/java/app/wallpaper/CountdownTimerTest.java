@@ -31,11 +31,11 @@ public class CountdownTimerTest {
         CountdownTimer timer = new CountdownTimer(0, 0, 0, 1, 5, Calendar.getInstance().get(Calendar.YEAR));
         assertTrue(timer.finished);
         assertEquals("00000000000", timer.text);
-        assertFalse(timer.nearlyFinished);
+        assertFalse(timer.tenSecondsPast);
 
         WallpaperTestBase.setClock(5, 1, 0, 0, 11);
         timer.update();
-        assertTrue(timer.nearlyFinished);
+        assertTrue(timer.tenSecondsPast);
         assertFalse(timer.expired);
 
         WallpaperTestBase.setClock(5, 1, 0, 1, 1);
