@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each wallpaper job, run through the service, behind the protection checks. */
+/** What the wallpaper does, run through the service, behind the protection checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownWallpaperTest extends WallpaperTestBase {
     @Rule
